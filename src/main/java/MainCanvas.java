@@ -15,6 +15,7 @@ extends Canvas
 {
 	public static boolean enterNick=false;
 	public static boolean pokazPodkreslenieNick=false;
+	public static String nickString;
 
     /**
      * Multi-tap nick entry, driven by lastKey. Pressing the same digit key again cycles through
@@ -1043,13 +1044,14 @@ for (int country=0; country<=6 ; country++ )
 		            	   // The run counts as a high score if it beats any entry of the total
 		            	   // table. Nick entry then starts through continueMenu. Otherwise only
 		            	   // the win text is shown.
+		            	   gameCanvas.isHiscore=false;
 		            	   for(int num=0; num<6; num++)
 			               {
 		            		if(gameCanvas.money>arcadeRecords[0][num]) gameCanvas.isHiscore=true;
 		            		   gameCanvas.isWin = true;
 		            		   music_gra=false;
 		            		   gameStage=MENU;
-		            		   enterNick=true;
+		            		   enterNick=gameCanvas.isHiscore;
 		            		   showMenu(continueMenu,null,0);
 		            	   }
 			               if(!gameCanvas.isHiscore) showMenu(winTxt,null,0);
@@ -1300,7 +1302,7 @@ for (int country=0; country<=6 ; country++ )
 
     public void actionKeyReleased () {
 
-        int keyCode=getAction(keyCodePressed);
+        int keyCode=getAction(keyCodeReleased);
         if( gameStage == MENU )
             activeMenu.keyReleased(keyCode);
     }

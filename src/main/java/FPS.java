@@ -1,0 +1,6 @@
+/**
+ * Frame counter that MainCanvas creates; nothing reads it yet.
+ */
+public class FPS
+{
+}
