@@ -56,9 +56,9 @@ public class ResourceGen
 	public static void main(String[] args) throws IOException
 	{
 		BitmapFont[] fonts = {
-			makeFont(new Font("DejaVu Sans", Font.BOLD, 11), new Color(0xffffff)),
-			makeFont(new Font("DejaVu Sans", Font.PLAIN, 10), new Color(0xc0e0ff)),
-			makeFont(new Font("DejaVu Sans", Font.BOLD, 10), new Color(0xffe040)) };
+			makeFont(new Font("DejaVu Sans", Font.BOLD, 9), new Color(0xffffff)),
+			makeFont(new Font("DejaVu Sans", Font.PLAIN, 9), new Color(0xc0e0ff)),
+			makeFont(new Font("DejaVu Sans", Font.BOLD, 9), new Color(0xffe040)) };
 		Files.write(Paths.get(OUT + "resources.bin"), resources(fonts));
 
 		int line = fonts[0].height + 4;
@@ -76,7 +76,7 @@ public class ResourceGen
 		writePack("g", game);
 		int[] trains = { 0xe0c020, 0xc02020, 0x20a040, 0x2080c0, 0x6040c0, 0xc0c0c0 };
 		for (int i = 0; i < trains.length; i++)
-			writePack("t" + (i + 1), new BufferedImage[] { plain(100, 28, trains[i]) });
+			writePack("t" + (i + 1), new BufferedImage[] { plain(90, 28, trains[i]) });
 
 		ByteArrayOutputStream names = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(names);
@@ -109,8 +109,7 @@ public class ResourceGen
 	{
 		BitmapFont bf = new BitmapFont();
 		FontMetrics fm = graphics(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), font, color).getFontMetrics();
-		int top = 1;
-		int baseline = fm.getAscent() + top;
+		int baseline = fm.getAscent();
 		bf.height = baseline + fm.getDescent();
 		bf.offsets = new int[ALPHABET.length() + 1];
 		for (int i = 0; i < ALPHABET.length(); i++)

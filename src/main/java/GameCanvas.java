@@ -47,12 +47,12 @@ public class GameCanvas
 	public final int TICKET_PRICE = 500;
 
 	/** Screen x of the train's front, and the bottom of the train. */
-	static final int TRAIN_X = 120;
+	static final int TRAIN_X = 100;
 	static final int FLOOR_Y = 150;
-	static final int BOX_X = 4;
-	static final int BOX_Y = 4;
-	static final int BOX_W = 168;
-	static final int BOX_H = 196;
+	static final int BOX_X = 0;
+	static final int BOX_Y = 0;
+	static final int BOX_W = 176;
+	static final int BOX_H = 204;
 
 	static final int[] NEWS = { MainCanvas.IDNews1, MainCanvas.IDNews2, MainCanvas.IDNews3, MainCanvas.IDNews4,
 			MainCanvas.IDNews5, MainCanvas.IDNews6, MainCanvas.IDNews7 };
@@ -86,7 +86,7 @@ public class GameCanvas
 	int bombTime;
 	/** The text shown in a box while isPaused, and the one that follows it on fire; -1 for none. */
 	int box = -1, nextBox = -1;
-	int message = -1, messageTime, eventMessage = -1, eventMessageTime;
+	int message, messageTime, eventMessage, eventMessageTime;
 
 	public GameCanvas(MainCanvas mainCanvas)
 	{
@@ -158,7 +158,8 @@ public class GameCanvas
 		doors = bombTime = 0;
 		warned = entered = predator = false;
 		isHiscore = isUp = isDown = isPaused = false;
-		box = nextBox = message = eventMessage = -1;
+		box = nextBox = -1;
+		messageTime = eventMessageTime = 0;
 		onBoard = BPGameMIDlet.getRandom(5, 15);
 		waiting = BPGameMIDlet.getRandom(2, 8);
 
@@ -460,7 +461,7 @@ public class GameCanvas
 		}
 		g.setClip(0, 0, MainCanvas.MX, MainCanvas.MY);
 		g.setColor(speed > SAFE_SPEED ? 0xe00000 : 0x00c000);
-		g.fillRect(4, 204, speed * 6, 8);
+		g.fillRect(34, 206, speed * 6, 8);
 
 		if (messageTime > 0)
 			BPFontReader.drawGraphicTextLine(message, 0, 88, 22, g, Graphics.HCENTER);
@@ -544,7 +545,7 @@ public class GameCanvas
 		g.setColor(0x102060);
 		g.fillRect(BOX_X, BOX_Y, BOX_W, BOX_H);
 		g.setColor(0xffffff);
-		g.drawRect(BOX_X + 2, BOX_Y + 2, BOX_W - 5, BOX_H - 5);
+		g.drawRect(BOX_X + 1, BOX_Y + 1, BOX_W - 3, BOX_H - 3);
 		if (!isMenu)
 			return;
 		Menu menu = MainCanvas.activeMenu;

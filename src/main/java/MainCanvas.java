@@ -564,6 +564,7 @@ public void resetScores() {
            for (int j = 0; j < arcadeString[i].length; j++)
            		arcadeString[i][j] = stringDefault[i][j];
        }
+       sortHiscore();
 }
 
 /**
@@ -1442,6 +1443,7 @@ for (int country=0; country<=6 ; country++ )
 	        settingsMenu = new Menu(anchor);
 	        settingsMenu.parent = mainMenu;
 	        settingsMenu.addItem(sound);
+	        settingsMenu.addItem(vibra);
 	        inGameSettingsMenu.addItem(sound);
 	        // The language item is only offered when more than one language is available.
 	        if(langCounter>1)

@@ -1,5 +1,7 @@
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Image;
+
 import org.microemu.app.Headless;
 
 /**
@@ -82,5 +84,48 @@ public class Phone
 			down(keys[i]);
 			up(keys[i]);
 		}
+	}
+
+	/**
+	 * Presses and releases a key within one frame.
+	 */
+	static void tap(int key) throws InterruptedException
+	{
+		canvas.keyPressed(key);
+		canvas.keyReleased(key);
+		waitFor("key tap", () -> !canvas.is_keyPressed && !canvas.is_keyReleased);
+	}
+
+	static int held = 0;
+
+	/**
+	 * Keeps key held down (0 for none), releasing the one held before.
+	 */
+	static void hold(int key) throws InterruptedException
+	{
+		if (held == key)
+			return;
+		if (held != 0)
+			up(held);
+		if (key != 0)
+			down(key);
+		held = key;
+	}
+
+	/**
+	 * Paints the screen as the phone does, so that a failure in painting fails the test.
+	 */
+	static Image paint()
+	{
+		Image image = Image.createImage(MainCanvas.MX, MainCanvas.MY);
+		canvas.paint(image.getGraphics());
+		return image;
+	}
+
+	static void toMainMenu()
+	{
+		canvas.gameStage = MainCanvas.MENU;
+		MainCanvas.enterNick = false;
+		canvas.showMenu(MainCanvas.mainMenu, null, 0);
 	}
 }

@@ -1,0 +1,12 @@
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+
+/**
+ * The tests share one running game, so they run in this order: the first start, then the rest,
+ * then the exit, which ends the MIDlet.
+ */
+@RunWith(Suite.class)
+@Suite.SuiteClasses({ StartTest.class, MenuTest.class })
+public class AllTests
+{
+}
