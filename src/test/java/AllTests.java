@@ -6,7 +6,7 @@ import org.junit.runners.Suite;
  * then the exit, which ends the MIDlet.
  */
 @RunWith(Suite.class)
-@Suite.SuiteClasses({ StartTest.class, MenuTest.class })
+@Suite.SuiteClasses({ StartTest.class, FontTest.class, MenuTest.class, TripTest.class, ExitTest.class })
 public class AllTests
 {
 }

@@ -107,6 +107,46 @@ public class MenuTest
 		Phone.toMainMenu();
 	}
 
+	static void select(MenuItem item) throws Exception
+	{
+		Phone.toMainMenu();
+		while (MainCanvas.mainMenu.getSelected() != item)
+			Phone.press(Phone.UP);
+	}
+
+	@Test
+	public void moreGamesShowsItsPicturesInTurnUntilBack() throws Exception
+	{
+		MainCanvas canvas = Phone.start();
+		select(MainCanvas.more);
+		Phone.press(Phone.FIRE);
+		assertEquals(MainCanvas.MORE_GAMES, MainCanvas.MENU_STATE);
+		Phone.press(Phone.RIGHT);
+		assertEquals(1, canvas.moreCounter);
+		Phone.press(Phone.RIGHT);
+		assertEquals(0, canvas.moreCounter);
+		Phone.press(Phone.LEFT);
+		assertEquals(canvas.moreCounterMax - 1, canvas.moreCounter);
+		Phone.paint();
+		Phone.press(Phone.SOFT2);
+		assertEquals(MainCanvas.NORMAL, MainCanvas.MENU_STATE);
+	}
+
+	@Test
+	public void helpAndAboutShowTheirTexts() throws Exception
+	{
+		Phone.start();
+		Phone.toMainMenu();
+		Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+		assertSame(MainCanvas.helpTxt, MainCanvas.activeMenu);
+		Phone.paint();
+		Phone.press(Phone.SOFT2, Phone.DOWN, Phone.FIRE);
+		assertSame(MainCanvas.aboutTxt, MainCanvas.activeMenu);
+		Phone.paint();
+		Phone.press(Phone.SOFT2);
+		assertSame(MainCanvas.mainMenu, MainCanvas.activeMenu);
+	}
+
 	@Test
 	public void highScoresShowTheChosenCitysTable() throws Exception
 	{
