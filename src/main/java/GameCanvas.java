@@ -425,7 +425,7 @@ public class GameCanvas
 		// Tunnel lamps every 100 pixels of track.
 		g.setColor(0xffe080);
 		for (int x = ((TRAIN_X - pos) % 100 + 100) % 100; x < MainCanvas.MX; x += 100)
-			g.fillRect(x, 56, 6, 3);
+			g.fillRect(x, 61, 6, 3);
 		g.setColor(0x484850);
 		g.fillRect(0, FLOOR_Y, MainCanvas.MX, 4);
 
@@ -442,7 +442,7 @@ public class GameCanvas
 				g.fillRect(trainLeft + train.getWidth() * d / 4 - 4, FLOOR_Y - train.getHeight() + 6, 8, train.getHeight() - 6);
 			g.drawImage(doors == 1 ? MainCanvas.imgGetOut : MainCanvas.imgGetIn, 88, 96, Graphics.HCENTER | Graphics.TOP);
 			if (doors == 1)
-				BPFontReader.drawGraphicTextLine(MainCanvas.IDGetOut, 0, 88, 40, g, Graphics.HCENTER);
+				BPFontReader.drawGraphicTextLine(MainCanvas.IDGetOut, 0, 88, 47, g, Graphics.HCENTER);
 		}
 
 		// The time bar, the trip's money and the next station, the bomb's countdown, the speed.
@@ -456,17 +456,17 @@ public class GameCanvas
 		{
 			g.setClip(0, 0, MainCanvas.MX, MainCanvas.MY);
 			g.setColor(0xc00000);
-			g.fillRect(72, 4, 32, 13);
-			BPFontReader.drawGraphicTextLine("" + (bombTime + 9) / 10, 88, 5, 2, 1, g, Graphics.HCENTER);
+			g.fillRect(120, 204, 24, 13);
+			BPFontReader.drawGraphicTextLine("" + (bombTime + 9) / 10, 132, 205, 2, 1, g, Graphics.HCENTER);
 		}
 		g.setClip(0, 0, MainCanvas.MX, MainCanvas.MY);
 		g.setColor(speed > SAFE_SPEED ? 0xe00000 : 0x00c000);
 		g.fillRect(34, 206, speed * 6, 8);
 
 		if (messageTime > 0)
-			BPFontReader.drawGraphicTextLine(message, 0, 88, 22, g, Graphics.HCENTER);
+			BPFontReader.drawGraphicTextLine(message, 0, 88, 19, g, Graphics.HCENTER);
 		if (eventMessageTime > 0)
-			BPFontReader.drawGraphicTextLine(eventMessage, 0, 88, 24 + MainCanvas.fontHeight, g, Graphics.HCENTER);
+			BPFontReader.drawGraphicTextLine(eventMessage, 0, 88, 33, g, Graphics.HCENTER);
 
 		if (box != -1)
 		{
