@@ -1044,8 +1044,9 @@ for (int country=0; country<=6 ; country++ )
 		               {
 		            	   // The run counts as a high score if it beats any entry of the total
 		            	   // table. Nick entry then starts through continueMenu. Otherwise only
-		            	   // the win text is shown.
+		            	   // the win text is shown. Either way the won game can't be continued.
 		            	   gameCanvas.isHiscore=false;
+		            	   GameCanvas.saveGame=false;
 		            	   for(int num=0; num<6; num++)
 			               {
 		            		if(gameCanvas.money>arcadeRecords[0][num]) gameCanvas.isHiscore=true;

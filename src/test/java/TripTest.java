@@ -196,6 +196,7 @@ public class TripTest
 		assertFalse(MainCanvas.enterNick);
 		assertSame(MainCanvas.winTxt, MainCanvas.activeMenu);
 		assertArrayEquals(best, canvas.arcadeRecords[0]);
+		assertFalse(GameCanvas.saveGame);
 		Phone.paint();
 
 		canvas.resetScores();
