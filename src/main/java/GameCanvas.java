@@ -111,7 +111,7 @@ public class GameCanvas
 	 */
 	public void loadNames()
 	{
-		names = new String[STATIONS][];
+		names = new String[mainCanvas.CNTRY_CNT][];
 		try
 		{
 			DataInputStream dis = new DataInputStream(getClass().getResourceAsStream("/n"));

@@ -78,8 +78,8 @@ public class MenuTest
 	public void settingsSwitchTheSoundTheVibrationAndTheLanguage() throws Exception
 	{
 		Phone.start();
-		Phone.toMainMenu();
-		Phone.press(Phone.DOWN, Phone.FIRE);
+		select(MainCanvas.settings);
+		Phone.press(Phone.FIRE);
 		assertSame(MainCanvas.settingsMenu, MainCanvas.activeMenu);
 		Phone.press(Phone.FIRE);
 		assertEquals(1, MainCanvas.sound.value);
@@ -136,8 +136,8 @@ public class MenuTest
 	public void helpAndAboutShowTheirTexts() throws Exception
 	{
 		Phone.start();
-		Phone.toMainMenu();
-		Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+		select(MainCanvas.help);
+		Phone.press(Phone.FIRE);
 		assertSame(MainCanvas.helpTxt, MainCanvas.activeMenu);
 		Phone.paint();
 		Phone.press(Phone.SOFT2, Phone.DOWN, Phone.FIRE);
@@ -151,8 +151,8 @@ public class MenuTest
 	public void highScoresShowTheChosenCitysTable() throws Exception
 	{
 		Phone.start();
-		Phone.toMainMenu();
-		Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.FIRE);
+		select(MainCanvas.scores);
+		Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE);
 		assertSame(MainCanvas.hiscoreTxt, MainCanvas.activeMenu);
 		assertSame(MainCanvas.warsaw, MainCanvas.highscoreMenu.getSelected());
 		Phone.paint();
