@@ -414,7 +414,11 @@ public class GameCanvas
 
 	public void actionKeyReleased()
 	{
-		isUp = isDown = false;
+		int action = mainCanvas.getAction(mainCanvas.keyCodeReleased);
+		if (action == MainCanvas.actUP)
+			isUp = false;
+		else if (action == MainCanvas.actDOWN)
+			isDown = false;
 	}
 
 	public void paint(Graphics g)

@@ -139,6 +139,26 @@ public class TripTest
 		Phone.toMainMenu();
 	}
 
+	@Test
+	public void releasingTheBrakeKeepsTheAcceleratorThatIsHeld() throws Exception
+	{
+		GameCanvas.saveGame = false;
+		Phone.toMainMenu();
+		Phone.press(Phone.FIRE, Phone.FIRE);
+		assertEquals(MainCanvas.GAME, canvas.gameStage);
+		Phone.down(Phone.DOWN);
+		// Up pressed and down released within one frame.
+		canvas.keyPressed(Phone.UP);
+		canvas.keyReleased(Phone.DOWN);
+		int frame = game.frame;
+		Phone.waitFor("five frames", () -> game.frame > frame + 5);
+		assertTrue(game.isUp);
+		assertTrue(game.speed > 0);
+		Phone.up(Phone.UP);
+		assertFalse(game.isUp);
+		Phone.toMainMenu();
+	}
+
 	static void atTheContinueMenu(int country, int money)
 	{
 		game.country = country;
