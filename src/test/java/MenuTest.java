@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -104,6 +105,30 @@ public class MenuTest
 		Phone.press(Phone.FIRE, Phone.FIRE);
 		assertEquals(0, MainCanvas.choosedLanguageID);
 		assertEquals("New game", BPFontReader.getStringFromOffsets(MainCanvas.IDNewGame, 0));
+		Phone.toMainMenu();
+	}
+
+	@Test
+	public void resetScoresAsksFirstThenBringsBackTheDefaultTables() throws Exception
+	{
+		MainCanvas canvas = Phone.start();
+		canvas.resetScores();
+		int[] defaults = (int[]) canvas.arcadeRecords[1].clone();
+		canvas.arcadeRecords[1][0] = 999999;
+		select(MainCanvas.settings);
+		Phone.press(Phone.FIRE);
+		while (MainCanvas.settingsMenu.getSelected() != MainCanvas.reset)
+			Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		assertSame(MainCanvas.resetTxt, MainCanvas.activeMenu);
+		Phone.paint();
+		Phone.press(Phone.SOFT2);
+		assertSame(MainCanvas.settingsMenu, MainCanvas.activeMenu);
+		assertEquals(999999, canvas.arcadeRecords[1][0]);
+
+		Phone.press(Phone.FIRE, Phone.FIRE);
+		assertSame(MainCanvas.settingsMenu, MainCanvas.activeMenu);
+		assertArrayEquals(defaults, canvas.arcadeRecords[1]);
 		Phone.toMainMenu();
 	}
 

@@ -170,6 +170,30 @@ public class TripTest
 	}
 
 	@Test
+	public void newGameOverASavedGameAsksFirstAndFireStartsOverInTheFirstCity() throws Exception
+	{
+		atTheContinueMenu(3, 777);
+		GameCanvas.upgradeDoors = true;
+		Phone.toMainMenu();
+		Phone.press(Phone.DOWN, Phone.FIRE);
+		assertSame(MainCanvas.startOverTxt, MainCanvas.activeMenu);
+		Phone.paint();
+		Phone.press(Phone.SOFT2);
+		assertSame(MainCanvas.mainMenu, MainCanvas.activeMenu);
+		assertTrue(GameCanvas.saveGame);
+		assertTrue(MainCanvas.continueGame.Active);
+		assertEquals(777, game.money);
+
+		Phone.press(Phone.FIRE, Phone.FIRE);
+		assertFalse(GameCanvas.saveGame);
+		assertEquals(0, game.money);
+		assertEquals(1, game.country);
+		assertFalse(GameCanvas.upgradeDoors);
+		assertSame(MainCanvas.tutorialTxt, MainCanvas.activeMenu);
+		Phone.toMainMenu();
+	}
+
+	@Test
 	public void theShopSellsWhatCanBePaidForAndTheTicketFliesToMoscow() throws Exception
 	{
 		atTheContinueMenu(1, 400);
