@@ -259,9 +259,6 @@ public class ResourceGen
 			}
 		}
 		starts[LANGS.length] = body.size();
-		// BPFontReader keeps these offsets in shorts.
-		if (starts[LANGS.length - 1] > Short.MAX_VALUE)
-			throw new IllegalStateException("a language block starts past " + Short.MAX_VALUE);
 
 		ByteArrayOutputStream all = new ByteArrayOutputStream();
 		DataOutputStream header = new DataOutputStream(all);

@@ -41,7 +41,7 @@ public final class BPFontReader {
     public static short[] letterSpacingArr;
     public static short[] langsLetterSpacing;
 
-    static short[] langSize;
+    static int[] langSize;
 
     /**
      * Reads the whole resource stream in a fixed order; every read must match the file layout
@@ -62,10 +62,10 @@ public final class BPFontReader {
             // Slot 0 takes the first int and slots 1..langs the per-language ints, so langSize has
             // langs + 1 entries; loadLanguage uses langSize[lang] as a byte count to skip from
             // just after these header ints.
-            langSize = new short[langs + 1];
-            langSize[0] = (short) inStream.readInt();
+            langSize = new int[langs + 1];
+            langSize[0] = inStream.readInt();
             for (short sh = 0; sh < langs; sh++)
-                langSize[sh + 1] = (short) inStream.readInt();
+                langSize[sh + 1] = inStream.readInt();
 
             // create the images
             int num_images = inStream.readInt();
@@ -79,7 +79,7 @@ public final class BPFontReader {
                 // decoded so the stream advances past it, then dropped.
                 byte[] buff = new byte[inStream.readInt()];
 
-                for (short sh = 0; sh < buff.length; sh++)
+                for (int sh = 0; sh < buff.length; sh++)
                     buff[sh] = inStream.readByte();
 
                 Image img = Image.createImage(buff, 0, buff.length);
@@ -93,7 +93,7 @@ public final class BPFontReader {
                 if (buff.length == 0) {
                     specialsAsImage[j] = null;
                 } else {
-                    for (short sh = 0; sh < buff.length; sh++)
+                    for (int sh = 0; sh < buff.length; sh++)
                         buff[sh] = inStream.readByte();
 
                     img = Image.createImage(buff, 0, buff.length);
@@ -305,10 +305,15 @@ public final class BPFontReader {
                     }
                 }
             }
-            inStream.close();
 
 
         } catch (Exception e) {
+        } finally {
+            try {
+                if (inStream != null)
+                    inStream.close();
+            } catch (Exception e) {
+            }
         }
         System.gc();
     }
@@ -372,8 +377,8 @@ public final class BPFontReader {
         } else if (anchor == Graphics.HCENTER) {
             x -= getGraphicTextWidth(ind, line) >> 1;
         }
-        // Index with the 1000 offset removed; used only for letterSpacingArr, which is sized for
-        // loaded texts, not language names.
+        // Index with the 1000 offset removed; a language name takes its spacing from
+        // langsLetterSpacing, a loaded text from letterSpacingArr.
         int textOrigin = (ind >= 1000) ? ind - 1000 : ind;
         // Shifts the baseline down so marks drawn above glyphs with a negative posY stay inside
         // the line box.
@@ -413,7 +418,7 @@ public final class BPFontReader {
                         specialsAsImage[fontIndex].getHeight());
                 g.drawImage(specialsAsImage[fontIndex], x - i + xx - y1, y + yy - x1 * fontHeight[fontIndex], 20);
             }
-            x += charWidth + letterSpacingArr[textOrigin];
+            x += charWidth + (ind >= 1000 ? langsLetterSpacing[textOrigin] : letterSpacingArr[textOrigin]);
         }
     }
 
@@ -520,9 +525,9 @@ public final class BPFontReader {
             g.setClip(x - i, y, charWidth, fontHeight[fontIndex]);
             g.drawImage(alphabetAsImage[fontIndex], x - y1 - i, y - x1 * fontHeight[fontIndex], 20);
 
-            // j here is the index where the specials search stopped; if the char was not found it
-            // equals the table length and these lookups throw.
-            if (isSpecial) {
+            // j here is the index where the specials search stopped; a char found in neither table
+            // has no mark to draw.
+            if (isSpecial && j < specialsAsChar[fontIndex].length) {
                 x0 = specOffsetStart[fontIndex][j];
                 int lenSpec = specOffsetEnd[fontIndex][j];
                 int xx = posX[fontIndex][j];
@@ -564,7 +569,7 @@ public final class BPFontReader {
         if (anchor == Graphics.RIGHT) {
             widthBoundary = x;
         } else if (anchor == Graphics.HCENTER) {
-            widthBoundary = x1;
+            widthBoundary = Math.min(x, x1 - x) << 1;
         }
         // Passing true stores the wrapped lines back into textAsOffset, so later calls see the
         // already split text.
@@ -765,23 +770,25 @@ public final class BPFontReader {
     }
 
     /**
-     * Returns 0 before any language is loaded. For ind of 1000 or more, letterSpacingArr is still
-     * indexed by ind - 1000.
+     * Returns 0 before any language is loaded. For ind of 1000 or more, the spacing is that of
+     * language name ind - 1000.
      */
     public static int getGraphicTextWidth(int ind, int line) {
         if (letterSpacingArr == null) {
             return 0;
         }
         int tWidth = 0;
-        short fontIndex;
+        short fontIndex, lSpacing;
         byte[] str;
         if (ind >= 1000) {
             ind -= 1000;
             fontIndex = langsAlphabetIndex[ind];
             str = langsAsOffset[ind][line];
+            lSpacing = langsLetterSpacing[ind];
         } else {
             fontIndex = alphabetIndex[ind];
             str = textAsOffset[ind][line];
+            lSpacing = letterSpacingArr[ind];
         }
 
         for (int i = 0, len = 0; i < str.length; i++) {
@@ -793,10 +800,10 @@ public final class BPFontReader {
                 len = alphabetAsOffset[fontIndex][str[i] + 1] - alphabetAsOffset[fontIndex][str[i]];
             }
 
-            tWidth += len + letterSpacingArr[ind] - 1;
+            tWidth += len + lSpacing - 1;
         }
 
-        return (tWidth - letterSpacingArr[ind] + 1);
+        return (tWidth - lSpacing + 1);
     }
 
     public static int getLangsNumber() {
