@@ -2157,7 +2157,8 @@ for (int country=0; country<=6 ; country++ )
      * Maps raw key codes to the act* codes used by the menus. Soft keys are matched by absolute
      * value, so both -6 and 6 count as the left soft key. Outside nick entry, the keypad digits 2,
      * 8, 4, 6 and 5 (codes 50, 56, 52, 54, 53) work as the directions and fire. During nick entry
-     * they are returned unchanged, so wpisywanie() can use them as letter keys.
+     * they are returned unchanged, so wpisywanie() can use them as letter keys, while the arrows and
+     * fire (negative codes) are still mapped.
      */
     public int getAction(int key)
     {
@@ -2168,7 +2169,7 @@ for (int country=0; country<=6 ; country++ )
         {
             return actSOFT2;    // soft right
         }
-        if(!enterNick)
+        if(!enterNick || key < 0)
         {
 	        if ((key == -5) || (key == 53))
 	        {

@@ -112,14 +112,19 @@ public class TripTest
 		assertEquals(1, game.event);
 		assertTrue(GameCanvas.saveGame);
 
-		// The sum beats the lowest entry of Warsaw's table: nick entry, then the table shows it.
+		// The sum beats the lowest entry of Warsaw's table: nick entry, where left erases (the
+		// first press steps past the last letter, the second erases it) and fire confirms, then the
+		// table shows it.
 		assertTrue(MainCanvas.enterNick);
 		Phone.paint();
-		Phone.press(Phone.SOFT1);
+		Phone.press(Phone.LEFT, Phone.LEFT);
+		String nick = MainCanvas.nickString;
+		assertTrue(nick, nick.startsWith("PLAYE") && !nick.startsWith("PLAYER"));
+		Phone.press(Phone.FIRE);
 		assertFalse(MainCanvas.enterNick);
 		boolean listed = false;
 		for (int i = 0; i < canvas.MAX_NICK; i++)
-			listed |= canvas.arcadeRecords[1][i] == sum && "PLAYER".equals(canvas.arcadeString[1][i]);
+			listed |= canvas.arcadeRecords[1][i] == sum && nick.equals(canvas.arcadeString[1][i]);
 		assertTrue(listed);
 
 		// Going to work again: the news, then the trip's event, then the trip with its countdown.
