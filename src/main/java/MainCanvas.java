@@ -690,10 +690,10 @@ for (int country=0; country<=6 ; country++ )
 		if (activeMenu != null) {activeMenu.isUp=false;activeMenu.isDown=false;}
 		if (gameCanvas != null) {gameCanvas.isUp=false;gameCanvas.isDown=false;}
 
-		if(gameStage == 1)
+		if(gameStage == GAME)
 		{
 			music_gra = false;
-			gameStage = 0;
+			gameStage = MENU;
 			showMenu( inGameMenu , null, 0 );
 		}
 		canvasIsShown = false;
@@ -2171,24 +2171,24 @@ for (int country=0; country<=6 ; country++ )
         }
         if(!enterNick || key < 0)
         {
-	        if ((key == -5) || (key == 53))
+	        if ((key == klawiszFIRE) || (key == klawiszFive))
 	        {
 	            return actFIRE;    // fire
 	        }
 	
-	        if ((key == -1) || (key == 50))
+	        if ((key == klawiszUP) || (key == klawiszTwo))
 	        {
 	            return actUP;    // up
 	        }
-	        if ((key == -2) || (key == 56))
+	        if ((key == klawiszDOWN) || (key == klawiszEight))
 	        {
 	            return actDOWN;    // down
 	        }
-	        if ((key == -3) || (key == 52))
+	        if ((key == klawiszLEFT) || (key == klawiszFour))
 	        {
 	            return actLEFT;    // left
 	        }
-	        if ((key == -4) || (key == 54))
+	        if ((key == klawiszRIGHT) || (key == klawiszSix))
 	        {
 	            return actRIGHT;    // right
 	        }

@@ -118,19 +118,19 @@ public class TextMenu extends Menu {
 	public void keyPressed(int keyCode) {
 		switch( keyCode)	{
 			// keys leaving the text screen
-		 	case 299:
-		 	case 304:
-			case 305:
+		 	case MainCanvas.actFIRE:
+		 	case MainCanvas.actSOFT1:
+			case MainCanvas.actSOFT2:
 				tmIsUp = tmIsDown = false;
 		 		MainCanvas.activeMenu = parent;
 		 		firstLine = 0;
 		 		MainCanvas.activeMenu.show();
 			 	break;
-			case 300:	// up
+			case MainCanvas.actUP:
 				tmIsUp = true;
 				tmIsDown = false;
 				break;
-			case 301:	// down
+			case MainCanvas.actDOWN:
 				tmIsUp = false;
 				tmIsDown = true;
 				break;
@@ -141,8 +141,8 @@ public class TextMenu extends Menu {
 	}
 	public void keyReleased(int keyCode) {
 		switch( keyCode)	{
-			case 300:
-			case 301:
+			case MainCanvas.actUP:
+			case MainCanvas.actDOWN:
 				tmIsUp = tmIsDown = false;
 				break;
 		}
