@@ -400,7 +400,7 @@ public final class BPFontReader {
             // Each glyph is drawn at x - i, one pixel further left per character, with the clip
             // restricting the image to that glyph. Callers' clip is overwritten and not restored.
             g.setClip(x - i, y, charWidth, fontHeight[fontIndex]);
-            g.drawImage(alphabetAsImage[fontIndex], x - i - y1, y - x1 * fontHeight[fontIndex], 20);
+            g.drawImage(alphabetAsImage[fontIndex], x - i - y1, y - x1 * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
 // daca caracterul curent e special atunci mai desenez si special
             if (sir[i] < 0) {
                 int k = -sir[i] - 1;       // position from baseOffs*[j]
@@ -416,7 +416,7 @@ public final class BPFontReader {
                 g.setClip(x - i + xx, y + yy,
                         lenSpec - x0,
                         specialsAsImage[fontIndex].getHeight());
-                g.drawImage(specialsAsImage[fontIndex], x - i + xx - y1, y + yy - x1 * fontHeight[fontIndex], 20);
+                g.drawImage(specialsAsImage[fontIndex], x - i + xx - y1, y + yy - x1 * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
             }
             x += charWidth + (ind >= 1000 ? langsLetterSpacing[textOrigin] : letterSpacingArr[textOrigin]);
         }
@@ -453,7 +453,7 @@ public final class BPFontReader {
                     y1 = x0 - x1 * witdhBack;
                 }
                 g.setClip(x - i, y, charWidth, fontHeight[fontIndex]);
-                g.drawImage(alphabetAsImage[fontIndex], x - i - y1, y - x1 * fontHeight[fontIndex], 20);
+                g.drawImage(alphabetAsImage[fontIndex], x - i - y1, y - x1 * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
 
                 if (values[i] < 0) {
                     int offsetIndex = -values[i] - 1;
@@ -467,7 +467,7 @@ public final class BPFontReader {
                     g.setClip(x - i + xx, y + yy,
                             lenSpec - x0,
                             specialsAsImage[fontIndex].getHeight());
-                    g.drawImage(specialsAsImage[fontIndex], x - i + xx - y1, y + yy - x1 * fontHeight[fontIndex], 20);
+                    g.drawImage(specialsAsImage[fontIndex], x - i + xx - y1, y + yy - x1 * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
                 }
                 x += charWidth + letterSpacing;
             }
@@ -523,7 +523,7 @@ public final class BPFontReader {
             }
 
             g.setClip(x - i, y, charWidth, fontHeight[fontIndex]);
-            g.drawImage(alphabetAsImage[fontIndex], x - y1 - i, y - x1 * fontHeight[fontIndex], 20);
+            g.drawImage(alphabetAsImage[fontIndex], x - y1 - i, y - x1 * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
 
             // j here is the index where the specials search stopped; a char found in neither table
             // has no mark to draw.
@@ -537,7 +537,7 @@ public final class BPFontReader {
                 g.setClip(x - i + xx, y + yy,
                         lenSpec - x0,
                         specialsAsImage[fontIndex].getHeight());
-                g.drawImage(specialsAsImage[fontIndex], x - i + xx - y1, y + yy - x1 * fontHeight[fontIndex], 20);
+                g.drawImage(specialsAsImage[fontIndex], x - i + xx - y1, y + yy - x1 * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
             }
 
             x += charWidth + lSpacing;
@@ -730,7 +730,7 @@ public final class BPFontReader {
                 x1 = x0 / witdhBack;
                 y1 = x0 - x1 * witdhBack;
                 g.setClip(x - i, y, width, alphabetAsImage[fontIndex].getHeight());
-                g.drawImage(alphabetAsImage[fontIndex], x - i - y1, y - x1 * alphabetAsImage[fontIndex].getHeight(), 20);
+                g.drawImage(alphabetAsImage[fontIndex], x - i - y1, y - x1 * alphabetAsImage[fontIndex].getHeight(), Graphics.TOP | Graphics.LEFT);
 
                 x += width + langsLetterSpacing[ind];
             }

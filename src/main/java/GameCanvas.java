@@ -483,7 +483,7 @@ public class GameCanvas
 				if (box == MainCanvas.IDBomb || box == MainCanvas.IDPredator)
 				{
 					BPFontReader.drawGraphicTextLine(MainCanvas.IDEvent, 0, 88, y, g, Graphics.HCENTER);
-					y += MainCanvas.fontHeight + 6;
+					y += MainCanvas.fontHeight + MainCanvas.LINES_SPACE;
 				}
 				BPFontReader.drawGraphicTextInWindow(box, 88, 0, 0, y, BOX_W - 16, BOX_Y + BOX_H - y, g, Graphics.HCENTER, 1);
 			}

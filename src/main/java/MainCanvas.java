@@ -626,50 +626,50 @@ for (int country=0; country<=6 ; country++ )
     if(highscoreMenu.getSelected() == total)
     	{
     	country = 0;
-	    BPFontReader.drawGraphicTextInWindow( IDHighestTotal, 88, 0, 0, offY, 176, 100, g, 1, 0) ;
+	    BPFontReader.drawGraphicTextInWindow( IDHighestTotal, 88, 0, 0, offY, MX, 100, g, Graphics.HCENTER, 0) ;
     }
     if(highscoreMenu.getSelected() == warsaw)
     	{
     	country = 1;
     	BPFontReader.drawGraphicText( IDWarsaw, 88-(BPFontReader.getGraphicTextWidth(IDWarsaw, 0)>>1), offY, g, 0, 1) ;
-	    BPFontReader.drawGraphicTextInWindow( IDBestRun, 88, 0, 0, offY+fontHeight+offX, 176, 100, g, 1, 0) ;
+	    BPFontReader.drawGraphicTextInWindow( IDBestRun, 88, 0, 0, offY+fontHeight+offX, MX, 100, g, Graphics.HCENTER, 0) ;
     }
     if(highscoreMenu.getSelected() == moscow)
     	{
     	country = 2;
     	BPFontReader.drawGraphicText( IDMoscow, 88-(BPFontReader.getGraphicTextWidth(IDMoscow, 0)>>1), offY, g, 0, 1) ;
-	    BPFontReader.drawGraphicTextInWindow( IDBestRun, 88, 0, 0, offY+fontHeight+offX, 176, 100, g, 1, 0) ;
+	    BPFontReader.drawGraphicTextInWindow( IDBestRun, 88, 0, 0, offY+fontHeight+offX, MX, 100, g, Graphics.HCENTER, 0) ;
     }
     if(highscoreMenu.getSelected() == tokyo)
     	{
     	country = 3;
     	BPFontReader.drawGraphicText( IDTokyo, 88-(BPFontReader.getGraphicTextWidth(IDTokyo, 0)>>1), offY, g, 0, 1) ;
-	    BPFontReader.drawGraphicTextInWindow( IDBestRun, 88, 0, 0, offY+fontHeight+offX, 176, 100, g, 1, 0) ;
+	    BPFontReader.drawGraphicTextInWindow( IDBestRun, 88, 0, 0, offY+fontHeight+offX, MX, 100, g, Graphics.HCENTER, 0) ;
     }
     if(highscoreMenu.getSelected() == paris)
     	{
     	country = 4;
     	BPFontReader.drawGraphicText( IDParis, 88-(BPFontReader.getGraphicTextWidth(IDParis, 0)>>1), offY, g, 0, 1) ;
-	    BPFontReader.drawGraphicTextInWindow( IDBestRun, 88, 0, 0, offY+fontHeight+offX, 176, 100, g, 1, 0) ;
+	    BPFontReader.drawGraphicTextInWindow( IDBestRun, 88, 0, 0, offY+fontHeight+offX, MX, 100, g, Graphics.HCENTER, 0) ;
     }
     if(highscoreMenu.getSelected() == london)
 	{
 	country = 5;
 	BPFontReader.drawGraphicText( IDLondon, 88-(BPFontReader.getGraphicTextWidth(IDLondon, 0)>>1), offY, g, 0, 1) ;
-    BPFontReader.drawGraphicTextInWindow( IDBestRun, 88, 0, 0, offY+fontHeight+offX, 176, 100, g, 1, 0) ;
+    BPFontReader.drawGraphicTextInWindow( IDBestRun, 88, 0, 0, offY+fontHeight+offX, MX, 100, g, Graphics.HCENTER, 0) ;
 	}
     if(highscoreMenu.getSelected() == newYork)
 		{
 		country = 6;
 		BPFontReader.drawGraphicText( IDNy, 88-(BPFontReader.getGraphicTextWidth(IDNy, 0)>>1), offY, g, 0, 1) ;
-	    BPFontReader.drawGraphicTextInWindow( IDBestRun, 88, 0, 0, offY+fontHeight+offX, 176, 100, g, 1, 0) ;
+	    BPFontReader.drawGraphicTextInWindow( IDBestRun, 88, 0, 0, offY+fontHeight+offX, MX, 100, g, Graphics.HCENTER, 0) ;
 		}
         	for (int i = 0; i < MAX_NICK; i++ ) {
 
         		// Names are left-aligned at x 6 and scores right-aligned at x 170.
-        		BPFontReader.drawGraphicTextLine(arcadeString[country][i] ,offX, 0+offY*2+i*(fontHeight+offX), 2, 0, g, 0x4);
+        		BPFontReader.drawGraphicTextLine(arcadeString[country][i] ,offX, 0+offY*2+i*(fontHeight+offX), 2, 0, g, Graphics.LEFT);
         		System.out.println(arcadeString[country][i]+" ::"+arcadeRecords[country][i]);
-        		BPFontReader.drawGraphicTextLine(arcadeRecords[country][i]+"$" ,176-offX, 0+offY*2+i*(fontHeight+offX), 2, 0, g, 0x8);
+        		BPFontReader.drawGraphicTextLine(arcadeRecords[country][i]+"$" ,MX-offX, 0+offY*2+i*(fontHeight+offX), 2, 0, g, Graphics.RIGHT);
         	}
   }
  	void setActive(boolean isActive)
@@ -1670,20 +1670,20 @@ for (int country=0; country<=6 ; country++ )
      {
     	String txt="";
     	
-    	g.setClip(0, 0, 176, 220);
+    	g.setClip(0, 0, MX, MY);
 		if ( gameStage == MENU && isInit== false && isSplash==false)
 		{ 
 
 	       if (activeMenu != cantAffordTxt && activeMenu != tutorialTxt && activeMenu != continueMenu && activeMenu != shoppingMenu && activeMenu !=  upgradeVoltageTxt && activeMenu != upgradeBrakesTxt && activeMenu != upgradeDoorsTxt && activeMenu != buyPlaneTicketTxt)
 	       {
 	           	g.setColor(0xffffff);
-	           	g.fillRect(0, 0, 176, 220);
+	           	g.fillRect(0, 0, MX, MY);
 	        	g.drawImage(imgBackground, 88, 110, Graphics.HCENTER | Graphics.VCENTER);
 	       }
 	       else 
 	       {
 	    	   g.setColor(0);
-	    	   g.fillRect(0, 0, 176, 220);
+	    	   g.fillRect(0, 0, MX, MY);
 	    	   gameCanvas.paintBox(true, g);
 	       }
 		        
@@ -1698,9 +1698,9 @@ for (int country=0; country<=6 ; country++ )
 
 	    	   if(MENU_STATE == NORMAL)
 	       {
-            	g.drawImage(imgLogo, 88, 2, Graphics.HCENTER | Graphics.TOP);
+            	g.drawImage(imgLogo, 88, LOGO_Y, Graphics.HCENTER | Graphics.TOP);
             	// PRZES records where the content starts, just below the logo or picture.
-            	PRZES = imgLogo.getHeight()+2;
+            	PRZES = imgLogo.getHeight()+LOGO_Y;
         	}
 			}
 	        if (activeMenu == winTxt)
@@ -1785,10 +1785,10 @@ for (int country=0; country<=6 ; country++ )
         	if (imgBackground!=null)
         	g.drawImage(imgBackground, 88, 110, Graphics.HCENTER | Graphics.VCENTER);
             if (imgLogo!=null)
-            	g.drawImage(imgLogo, 88, 2, Graphics.HCENTER | Graphics.TOP);
+            	g.drawImage(imgLogo, 88, LOGO_Y, Graphics.HCENTER | Graphics.TOP);
         	// Loading shows stages as loadingStage + 1 out of 7.
         	drawProgressBar(g, loadingStage+1, 7, loadX, loadY); 
-        	g.setClip(0, 0, 176, 220);
+        	g.setClip(0, 0, MX, MY);
         	g.setColor(0x0000);
         }
         else 
@@ -1806,7 +1806,7 @@ for (int country=0; country<=6 ; country++ )
         if ((isSplash==true) || (imgBackground == null) || (imgLogo == null))
         {
         	g.setColor(0xffffff);
-        	g.fillRect(0, 0, 176, 220);
+        	g.fillRect(0, 0, MX, MY);
         	
         	g.setColor(0xff);
         	if (imgSplash!=null)
@@ -1909,7 +1909,7 @@ for (int country=0; country<=6 ; country++ )
     
     if( gameStage == GAME )
             {
-    	 g.setClip(0, 0, 176, 220);
+    	 g.setClip(0, 0, MX, MY);
         g.setColor(0x000000);
         gameCanvas.paint( g );
             }
@@ -1926,7 +1926,7 @@ for (int country=0; country<=6 ; country++ )
 		try
 		{
 			if (isMagic && stage < stages) stage++;
-        	g.setClip(0, 0, 176, 220);
+        	g.setClip(0, 0, MX, MY);
         	g.setColor(0);
             g.fillRect(x - 47, y-1, 92, 7);
             g.setColor(0xFFFFFF);
@@ -1945,13 +1945,13 @@ for (int country=0; country<=6 ; country++ )
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         
         if (moreImg[moreCounter]!=null)
-        	g.drawImage(moreImg[moreCounter], 88, 110-fontHeight, 3);
+        	g.drawImage(moreImg[moreCounter], 88, 110-fontHeight, Graphics.HCENTER | Graphics.VCENTER);
         String moreGamesStr = "null";
         moreGamesStr = midlet.getAppProperty("MoreGames-1");
         if (moreGamesStr == null) moreGamesStr = "null";
-		BPFontReader.drawGraphicTextLine(moreGamesStr.toUpperCase(), 88, 169, 1 , 1, g, 1) ;
+		BPFontReader.drawGraphicTextLine(moreGamesStr.toUpperCase(), 88, 169, 1 , 1, g, Graphics.HCENTER) ;
 
-       	BPFontReader.drawGraphicTextLine("<< >>", 88, 202, 1 , 1, g, 1) ;
+       	BPFontReader.drawGraphicTextLine("<< >>", 88, 202, 1 , 1, g, Graphics.HCENTER) ;
     }
 
     /**
@@ -1962,7 +1962,7 @@ for (int country=0; country<=6 ; country++ )
     {
         SIGN_Y = Math.min(6, 5) - 4;
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
-        graphics.setClip(0, 0, 176, 220);
+        graphics.setClip(0, 0, MX, MY);
         if (startName != null)
         	graphics.drawImage(startName, SIGN_X, MY - startName.getHeight() - MainCanvas.SIGN_Y, 0);
         if (endName != null)

@@ -87,7 +87,7 @@ public class Menu
 		isUp = isDown = false;
 		MainCanvas.UP_SPACE = MainCanvas.imgLogo.getHeight();
 		int line = MainCanvas.fontHeight + MainCanvas.LINES_SPACE;
-		MainCanvas.MENU_Y = (MainCanvas.UP_SPACE >> 1) + (220 - line >> 1) - ((line * items.size()) >> 1);
+		MainCanvas.MENU_Y = (MainCanvas.UP_SPACE >> 1) + (MainCanvas.MY - line >> 1) - ((line * items.size()) >> 1);
 	}
 
 	public void paint(Graphics g, int x, int y)

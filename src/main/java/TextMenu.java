@@ -57,9 +57,9 @@ public class TextMenu extends Menu {
 	}
 
 	public void paint(Graphics g, int SCROLL_REC_X, int SCROLL_REC_Y ) {
-		int TXTFIELD_HEIGHT = 220  - (BPtextspace + BPFontReader.getFontHeight(ID) + LINES_SPACE); 
+		int TXTFIELD_HEIGHT = MainCanvas.MY  - (BPtextspace + BPFontReader.getFontHeight(ID) + LINES_SPACE); 
 
-		if (MainCanvas.activeMenu == MainCanvas.soundTxt) TXTFIELD_HEIGHT = 220;
+		if (MainCanvas.activeMenu == MainCanvas.soundTxt) TXTFIELD_HEIGHT = MainCanvas.MY;
 
 		int offsetY = 0;
 		int offsetX = 0;
@@ -83,11 +83,11 @@ public class TextMenu extends Menu {
 		textStage = firstLine/(BPFontReader.getFontHeight(ID) + LINES_SPACE);
 		
 		if (this == MainCanvas.aboutTxt && textStage < 2)
-		BPFontReader.drawComposedText(16, 0, " " + MainCanvas.version,MainCanvas.sX + offsetX,
-				SCROLL_REC_Y + offsetY + BPFontReader.getFontHeight(ID) + LINES_SPACE, 2, LINES_SPACE, g, 1);
+		BPFontReader.drawComposedText(MainCanvas.IDVersion, 0, " " + MainCanvas.version,MainCanvas.sX + offsetX,
+				SCROLL_REC_Y + offsetY + BPFontReader.getFontHeight(ID) + LINES_SPACE, 2, LINES_SPACE, g, Graphics.HCENTER);
 		if(MainCanvas.activeMenu == MainCanvas.hiscoreTxt);
-		else	if (!autoPos)range = BPFontReader.drawGraphicTextInWindow (ID, TXTSTART, -firstLine, offsetX + TXTBLOCKSTART,SCROLL_REC_Y + offsetY, TXTEND, 8 * TXTFIELD_HEIGHT/10, g, 1, LINES_SPACE);
-			else range = BPFontReader.drawGraphicTextInWindow (ID, TXTSTART, -firstLine, offsetX + TXTBLOCKSTART,TXTFIELD_HEIGHT/10 + offsetY, TXTEND, 8 * TXTFIELD_HEIGHT/10, g, 1, LINES_SPACE);
+		else	if (!autoPos)range = BPFontReader.drawGraphicTextInWindow (ID, TXTSTART, -firstLine, offsetX + TXTBLOCKSTART,SCROLL_REC_Y + offsetY, TXTEND, 8 * TXTFIELD_HEIGHT/10, g, Graphics.HCENTER, LINES_SPACE);
+			else range = BPFontReader.drawGraphicTextInWindow (ID, TXTSTART, -firstLine, offsetX + TXTBLOCKSTART,TXTFIELD_HEIGHT/10 + offsetY, TXTEND, 8 * TXTFIELD_HEIGHT/10, g, Graphics.HCENTER, LINES_SPACE);
 		linesx = range;
 		lines = range;	
 		// Subtracts the number of lines that fit in the window (80% of TXTFIELD_HEIGHT); what
@@ -100,7 +100,7 @@ public class TextMenu extends Menu {
 				
 		if (range > 0)
 		{
-			g.setClip( 0,0,176,220);
+			g.setClip( 0,0,MainCanvas.MX,MainCanvas.MY);
 			g.setColor(0x00FFFFFF);
 			g.fillRect( 165, SCROLL_START_Y, REC_WIDTH, REC_HEIGHT);		
 			g.setColor(0x00000000);	
@@ -111,7 +111,7 @@ public class TextMenu extends Menu {
 		// REC_HEIGHT-SMALL_REC_HEIGHT-3 pixels down the track.
 		int inc = (REC_HEIGHT-SMALL_REC_HEIGHT - 3)*firstLine/(range*(BPFontReader.getFontHeight(ID)+LINES_SPACE));
 			 g.setColor(0x00222222);	
-				g.fillRect( 167, SCROLL_START_Y + 2 + inc, 3, SMALL_REC_HEIGHT);
+				g.fillRect( 167, SCROLL_START_Y + 2 + inc, SMALL_REC_WIDTH, SMALL_REC_HEIGHT);
 		}
 	}
 
@@ -199,7 +199,7 @@ public class TextMenu extends Menu {
 		// Centres a block of lines rows vertically on the 220-pixel screen, shifted by half of
 		// UP_SPACE.
 		MainCanvas.MENU_Y = (MainCanvas.UP_SPACE>>1) +  
-			(220 - ( MainCanvas.fontHeight+LINES_SPACE) >>1) - 
+			(MainCanvas.MY - ( MainCanvas.fontHeight+LINES_SPACE) >>1) - 
 			( ((MainCanvas.fontHeight+LINES_SPACE)*lines)>>1);
 	}
 
@@ -222,11 +222,11 @@ public class TextMenu extends Menu {
 		// Splitting runs once per load; the wrap width depends on ANCHOR.
 		if (!loaded)
 		{
-			if (ANCHOR == 1)
+			if (ANCHOR == Graphics.HCENTER)
 			{
 				BPFontReader.splitGraphicText(ID, Math.min(TXTSTART, TXTEND- TXTSTART)<<1, true );
 			}
-			if (ANCHOR == 8)
+			if (ANCHOR == Graphics.RIGHT)
 			{
 				BPFontReader.splitGraphicText(ID, TXTSTART , true);
 			}	
