@@ -177,7 +177,7 @@ extends Canvas
             }
         	// Once the cursor reaches slot 5, automatic advancing is switched off, unless the key
         	// was soft2.
-        	if(aktualnaPozycja>=5 && MainCanvas.lastKey!=MainCanvas.actSOFT2) change = false;
+        	if(aktualnaPozycja>=MAX_LENGTH_NICK && MainCanvas.lastKey!=MainCanvas.actSOFT2) change = false;
         	lastKey = NONE_KEY;
         }
     }
@@ -542,8 +542,8 @@ extends Canvas
         mainThread = new MainThread(this);
         // Scores need seven rows (total plus six cities) of MAX_NICK columns to match
         // sortHiscore() and saveGame().
-        arcadeRecords = new int[7][6];
-        arcadeString = new String[7][6];
+        arcadeRecords = new int[7][MAX_NICK];
+        arcadeString = new String[7][MAX_NICK];
         resetScores();
         mainThread.start();
     }
@@ -554,8 +554,8 @@ extends Canvas
  */
 public void resetScores() {
        arcadeRecords = (int[][]) null;
-       arcadeRecords = new int[7][6];
-       arcadeString = new String[7][6];
+       arcadeRecords = new int[7][MAX_NICK];
+       arcadeString = new String[7][MAX_NICK];
        for (int i = 0; i < arcadeRecords.length; i++) {
            for (int j = 0; j < arcadeRecords[i].length; j++)
            		arcadeRecords[i][j] = recordDefault[i][j];
@@ -597,7 +597,7 @@ arcadeRecords[gameCanvas.country][MAX_NICK-1]=gameCanvas.total_money+gameCanvas.
 public void sortHiscore(){
 String tmpString=null;
 int tmpRecord=0;
-for (int country=0; country<=6 ; country++ )
+for (int country=0; country<=CNTRY_CNT ; country++ )
 {
    for (int pass = 0; pass < MAX_NICK; pass++ ) {
        for (int i=0; i < MAX_NICK-pass-1; i++) {
@@ -1020,7 +1020,7 @@ for (int country=0; country<=6 ; country++ )
 	               {
 		               // A ticket moves to the next city (up to 6) and resets the upgrades, which
 		               // are per city. Buying at city 6 ends the game as a win instead.
-		               if(gameCanvas.country<6)
+		               if(gameCanvas.country<CNTRY_CNT)
 		               {
 		            	   gameCanvas.country++;
 		            	   gameCanvas.money-=gameCanvas.TICKET_PRICE*gameCanvas.money_factor;
@@ -1047,7 +1047,7 @@ for (int country=0; country<=6 ; country++ )
 		            	   // the win text is shown. Either way the won game can't be continued.
 		            	   gameCanvas.isHiscore=false;
 		            	   GameCanvas.saveGame=false;
-		            	   for(int num=0; num<6; num++)
+		            	   for(int num=0; num<MAX_NICK; num++)
 			               {
 		            		if(gameCanvas.money>arcadeRecords[0][num]) gameCanvas.isHiscore=true;
 		            		   gameCanvas.isWin = true;
