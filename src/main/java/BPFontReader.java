@@ -178,11 +178,9 @@ public final class BPFontReader {
 
                 for (int x = 0; x < nLangs; x++)
                 {
-                    int currentLang = 0;
-
                     // The name string is read and discarded only to advance the stream.
                     inStream.readUTF();
-                    currentLang = inStream.readInt();
+                    int currentLang = inStream.readInt();
 
 // varianta in care incarc offsets noi
 
@@ -952,7 +950,6 @@ public final class BPFontReader {
         byte[][] linesReturn = new byte[linesTmp.size()][];
         for (int i = 0; i < linesTmp.size(); i++) {
             tmpTxt = (byte[]) linesTmp.elementAt(i);
-            linesReturn[i] = new byte[tmpTxt.length];
             linesReturn[i] = tmpTxt;
         }
         if (setArr) {
@@ -1141,12 +1138,10 @@ public final class BPFontReader {
             words.addElement(currentWord);
         }
         byte[][] linesArray = new byte[words.size()][];
-        for (int l = 0, i = 0, j = 0; l < words.size(); l++) {
-            i = 0;
-            j = 0;
+        for (int l = 0; l < words.size(); l++) {
             Vector line = (Vector) words.elementAt(l);
             linesArray[l] = new byte[line.size()];
-            for (j = 0; j < line.size(); j++) {
+            for (int j = 0; j < line.size(); j++) {
                 linesArray[l][j] = ((Byte) line.elementAt(j)).byteValue();
             }
         }

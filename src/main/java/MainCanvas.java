@@ -553,7 +553,7 @@ extends Canvas
 
  */
 public void resetScores() {
-       arcadeRecords = (int[][]) null;
+       arcadeRecords = null;
        arcadeRecords = new int[7][MAX_NICK];
        arcadeString = new String[7][MAX_NICK];
        for (int i = 0; i < arcadeRecords.length; i++) {
@@ -574,8 +574,7 @@ public void resetScores() {
  * as the table index.
  */
 public void saveBestResult(){
-int tempCountryId = 0;
-tempCountryId = gameCanvas.country;
+int tempCountryId = gameCanvas.country;
 if(gameCanvas.isWin)
 {
 	gameCanvas.country = 0;
@@ -1578,8 +1577,6 @@ for (int country=0; country<=CNTRY_CNT ; country++ )
      */
     public Image[] loadImages(String ImageName){
     	int constSize=0;
-    	int currSize = 0;
-    	int level = 0;
     	boolean end = false;
     	Image[] img=null;
     	byte[] map = null;
@@ -1668,8 +1665,6 @@ for (int country=0; country<=CNTRY_CNT ; country++ )
 	{
     if( gameStage != GAME )
      {
-    	String txt="";
-    	
     	g.setClip(0, 0, MX, MY);
 		if ( gameStage == MENU && isInit== false && isSplash==false)
 		{ 
@@ -1770,8 +1765,7 @@ for (int country=0; country<=CNTRY_CNT ; country++ )
         {
         	try{
         	int y = 110 + 2*fontHeight;
-        	int width = 0;
-        	width = BPFontReader.getTextWidth(nickString, 0, 0);
+        	int width = BPFontReader.getTextWidth(nickString, 0, 0);
         	BPFontReader.drawGraphicTextLine(nickString, 88-(width>>1)-2, y, 2, 0, g, 0);
         	pokazPodkreslenieNick=true;
         	}catch(Exception ecx){System.out.println("wyjatek w wpisywaniu nicka");}
@@ -1946,8 +1940,7 @@ for (int country=0; country<=CNTRY_CNT ; country++ )
         
         if (moreImg[moreCounter]!=null)
         	g.drawImage(moreImg[moreCounter], 88, 110-fontHeight, Graphics.HCENTER | Graphics.VCENTER);
-        String moreGamesStr = "null";
-        moreGamesStr = midlet.getAppProperty("MoreGames-1");
+        String moreGamesStr = midlet.getAppProperty("MoreGames-1");
         if (moreGamesStr == null) moreGamesStr = "null";
 		BPFontReader.drawGraphicTextLine(moreGamesStr.toUpperCase(), 88, 169, 1 , 1, g, Graphics.HCENTER) ;
 
@@ -2240,7 +2233,7 @@ for (int country=0; country<=CNTRY_CNT ; country++ )
                 rstore.deleteRecord(rstore.getNextRecordID() - 1);
 
             byte[] b = buffOutputStream.toByteArray();
-            int recordId = rstore.addRecord(b, 0, b.length);
+            rstore.addRecord(b, 0, b.length);
             rstore.closeRecordStore();
             //zamykanie strumieni
             out.close();

@@ -113,7 +113,7 @@ public class MenuTest
 	{
 		MainCanvas canvas = Phone.start();
 		canvas.resetScores();
-		int[] defaults = (int[]) canvas.arcadeRecords[1].clone();
+		int[] defaults = canvas.arcadeRecords[1].clone();
 		canvas.arcadeRecords[1][0] = 999999;
 		select(MainCanvas.settings);
 		Phone.press(Phone.FIRE);

@@ -29,10 +29,10 @@ public class Phone
 			emulator.setDaemon(true);
 			emulator.start();
 			long end = System.currentTimeMillis() + 30000;
-			while ((MainCanvas.midlet == null || ((BPGameMIDlet) MainCanvas.midlet).mainCanvas == null)
+			while ((MainCanvas.midlet == null || MainCanvas.midlet.mainCanvas == null)
 					&& System.currentTimeMillis() < end)
 				Thread.sleep(20);
-			canvas = ((BPGameMIDlet) MainCanvas.midlet).mainCanvas;
+			canvas = MainCanvas.midlet.mainCanvas;
 			waitFor("the first screen", () -> !canvas.isInit);
 		}
 		return canvas;

@@ -237,7 +237,7 @@ public class TripTest
 	{
 		int price = game.TICKET_PRICE * 6;
 		int[] best = { 1000000, 1000000, 1000000, 1000000, 1000000, 1000000 };
-		canvas.arcadeRecords[0] = (int[]) best.clone();
+		canvas.arcadeRecords[0] = best.clone();
 		game.isHiscore = true;
 		atTheContinueMenu(6, price);
 		Phone.press(Phone.DOWN, Phone.FIRE, Phone.UP, Phone.FIRE, Phone.FIRE);
