@@ -364,11 +364,11 @@ public final class BPFontReader {
             sir = textAsOffset[ind][line];
             fontIndex = alphabetIndex[ind];
         }
-        int x0, x1, y1;
+        int x0, row, column;
         // The alphabet image wraps glyphs into rows of this width: a flat offset x0 gives row x0 /
         // width and column x0 % width. With width 100 and x0 = 250, the glyph is at column 50 of
         // row 2, so the image is drawn 50 px left and 2 font heights up.
-        int witdhBack = alphabetAsImage[fontIndex].getWidth();
+        int imageWidth = alphabetAsImage[fontIndex].getWidth();
 // RIGHT
         if (anchor == Graphics.RIGHT) {
             x -= getGraphicTextWidth(ind, line);
@@ -387,34 +387,34 @@ public final class BPFontReader {
                 int offsetIndex = -sir[i] - 1;       // position from baseOffs*[j]
                 x0 = baseOffsetStart[fontIndex][offsetIndex];
                 charWidth = baseOffsetEnd[fontIndex][offsetIndex] - x0;
-                x1 = x0 / witdhBack;
-                y1 = x0 - x1 * witdhBack;
+                row = x0 / imageWidth;
+                column = x0 - row * imageWidth;
             } else {
                 x0 = alphabetAsOffset[fontIndex][sir[i]];
                 charWidth = alphabetAsOffset[fontIndex][sir[i] + 1] - x0;
-                x1 = x0 / witdhBack;
-                y1 = x0 - x1 * witdhBack;
+                row = x0 / imageWidth;
+                column = x0 - row * imageWidth;
             }
             // Each glyph is drawn at x - i, one pixel further left per character, with the clip
             // restricting the image to that glyph. Callers' clip is overwritten and not restored.
             g.setClip(x - i, y, charWidth, fontHeight[fontIndex]);
-            g.drawImage(alphabetAsImage[fontIndex], x - i - y1, y - x1 * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
+            g.drawImage(alphabetAsImage[fontIndex], x - i - column, y - row * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
 // daca caracterul curent e special atunci mai desenez si special
             if (sir[i] < 0) {
                 int k = -sir[i] - 1;       // position from baseOffs*[j]
                 x0 = specOffsetStart[fontIndex][k];
-                int lenSpec = specOffsetEnd[fontIndex][k];
-                int xx = posX[fontIndex][k];
-                int yy = posY[fontIndex][k];
+                int specEnd = specOffsetEnd[fontIndex][k];
+                int markX = posX[fontIndex][k];
+                int markY = posY[fontIndex][k];
                 // The specials image is split into rows by its own width, but rows are stepped by
                 // fontHeight, so its rows must be fontHeight tall for the mark to line up.
-                x1 = x0 / specialsAsImage[fontIndex].getWidth();
-                y1 = x0 - x1 * specialsAsImage[fontIndex].getWidth();
+                row = x0 / specialsAsImage[fontIndex].getWidth();
+                column = x0 - row * specialsAsImage[fontIndex].getWidth();
                 // specOffsetEnd holds an end offset, so the mark width is end minus start.
-                g.setClip(x - i + xx, y + yy,
-                        lenSpec - x0,
+                g.setClip(x - i + markX, y + markY,
+                        specEnd - x0,
                         specialsAsImage[fontIndex].getHeight());
-                g.drawImage(specialsAsImage[fontIndex], x - i + xx - y1, y + yy - x1 * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
+                g.drawImage(specialsAsImage[fontIndex], x - i + markX - column, y + markY - row * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
             }
             x += charWidth + (ind >= 1000 ? langsLetterSpacing[textOrigin] : letterSpacingArr[textOrigin]);
         }
@@ -426,8 +426,8 @@ public final class BPFontReader {
      */
     public static void drawGraphicTextLine(byte[] values, int x, int y, Graphics g, int anchor, int fontIndex, int letterSpacing) {
         try {
-            int x0, x1, y1;
-            int witdhBack = alphabetAsImage[fontIndex].getWidth();
+            int x0, row, column;
+            int imageWidth = alphabetAsImage[fontIndex].getWidth();
 // RIGHT
             if (anchor == Graphics.RIGHT) {
                 x -= getTextAsOffsetWidth(values, fontIndex, letterSpacing);
@@ -442,30 +442,30 @@ public final class BPFontReader {
                     int offsetIndex = -values[i] - 1;       // position from baseOffs*[j]
                     x0 = baseOffsetStart[fontIndex][offsetIndex];
                     charWidth = baseOffsetEnd[fontIndex][offsetIndex] - x0;
-                    x1 = x0 / witdhBack;
-                    y1 = x0 - x1 * witdhBack;
+                    row = x0 / imageWidth;
+                    column = x0 - row * imageWidth;
                 } else {
                     x0 = alphabetAsOffset[fontIndex][values[i]];
                     charWidth = alphabetAsOffset[fontIndex][values[i] + 1] - x0;
-                    x1 = x0 / witdhBack;
-                    y1 = x0 - x1 * witdhBack;
+                    row = x0 / imageWidth;
+                    column = x0 - row * imageWidth;
                 }
                 g.setClip(x - i, y, charWidth, fontHeight[fontIndex]);
-                g.drawImage(alphabetAsImage[fontIndex], x - i - y1, y - x1 * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
+                g.drawImage(alphabetAsImage[fontIndex], x - i - column, y - row * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
 
                 if (values[i] < 0) {
                     int offsetIndex = -values[i] - 1;
                     x0 = specOffsetStart[fontIndex][offsetIndex];
 
-                    int lenSpec = specOffsetEnd[fontIndex][offsetIndex];
-                    int xx = posX[fontIndex][offsetIndex];
-                    int yy = posY[fontIndex][offsetIndex];
-                    x1 = x0 / specialsAsImage[fontIndex].getWidth();
-                    y1 = x0 - x1 * specialsAsImage[fontIndex].getWidth();
-                    g.setClip(x - i + xx, y + yy,
-                            lenSpec - x0,
+                    int specEnd = specOffsetEnd[fontIndex][offsetIndex];
+                    int markX = posX[fontIndex][offsetIndex];
+                    int markY = posY[fontIndex][offsetIndex];
+                    row = x0 / specialsAsImage[fontIndex].getWidth();
+                    column = x0 - row * specialsAsImage[fontIndex].getWidth();
+                    g.setClip(x - i + markX, y + markY,
+                            specEnd - x0,
                             specialsAsImage[fontIndex].getHeight());
-                    g.drawImage(specialsAsImage[fontIndex], x - i + xx - y1, y + yy - x1 * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(specialsAsImage[fontIndex], x - i + markX - column, y + markY - row * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
                 }
                 x += charWidth + letterSpacing;
             }
@@ -478,9 +478,9 @@ public final class BPFontReader {
      * width 0 and the glyph at offset 0 is clipped away.
      */
     public static void drawGraphicTextLine(String valuesString, int x, int y, int fontIndex, int lSpacing, Graphics g, int anchor) {
-        int x0, x1, y1;
+        int x0, row, column;
 
-        int witdhBack = alphabetAsImage[fontIndex].getWidth();
+        int imageWidth = alphabetAsImage[fontIndex].getWidth();
 // RIGHT
         if (anchor == Graphics.RIGHT)
             x -= getTextWidth(valuesString, fontIndex, lSpacing);
@@ -492,8 +492,8 @@ public final class BPFontReader {
             int charWidth = 0;
             boolean isSpecial = true;
             x0 = 0;
-            x1 = 0;
-            y1 = 0;
+            row = 0;
+            column = 0;
 
             char chr = valuesString.charAt(i);
             int j;
@@ -502,8 +502,8 @@ public final class BPFontReader {
                     isSpecial = false;
                     x0 = alphabetAsOffset[fontIndex][j];
                     charWidth = alphabetAsOffset[fontIndex][j + 1] - x0;
-                    x1 = x0 / witdhBack;
-                    y1 = x0 - x1 * witdhBack;
+                    row = x0 / imageWidth;
+                    column = x0 - row * imageWidth;
                     break;
                 }
             }
@@ -513,29 +513,29 @@ public final class BPFontReader {
                     if (specialsAsChar[fontIndex][j] == chr) {
                         x0 = baseOffsetStart[fontIndex][j];
                         charWidth = baseOffsetEnd[fontIndex][j] - baseOffsetStart[fontIndex][j];
-                        x1 = x0 / witdhBack;
-                        y1 = x0 - x1 * witdhBack;
+                        row = x0 / imageWidth;
+                        column = x0 - row * imageWidth;
                         break;
                     }
                 }
             }
 
             g.setClip(x - i, y, charWidth, fontHeight[fontIndex]);
-            g.drawImage(alphabetAsImage[fontIndex], x - y1 - i, y - x1 * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
+            g.drawImage(alphabetAsImage[fontIndex], x - column - i, y - row * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
 
             // j here is the index where the specials search stopped; a char found in neither table
             // has no mark to draw.
             if (isSpecial && j < specialsAsChar[fontIndex].length) {
                 x0 = specOffsetStart[fontIndex][j];
-                int lenSpec = specOffsetEnd[fontIndex][j];
-                int xx = posX[fontIndex][j];
-                int yy = posY[fontIndex][j];
-                x1 = x0 / specialsAsImage[fontIndex].getWidth();
-                y1 = x0 - x1 * specialsAsImage[fontIndex].getWidth();
-                g.setClip(x - i + xx, y + yy,
-                        lenSpec - x0,
+                int specEnd = specOffsetEnd[fontIndex][j];
+                int markX = posX[fontIndex][j];
+                int markY = posY[fontIndex][j];
+                row = x0 / specialsAsImage[fontIndex].getWidth();
+                column = x0 - row * specialsAsImage[fontIndex].getWidth();
+                g.setClip(x - i + markX, y + markY,
+                        specEnd - x0,
                         specialsAsImage[fontIndex].getHeight());
-                g.drawImage(specialsAsImage[fontIndex], x - i + xx - y1, y + yy - x1 * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
+                g.drawImage(specialsAsImage[fontIndex], x - i + markX - column, y + markY - row * fontHeight[fontIndex], Graphics.TOP | Graphics.LEFT);
             }
 
             x += charWidth + lSpacing;
@@ -716,19 +716,19 @@ public final class BPFontReader {
      * alphabet bytes, so a negative byte throws and the exception is swallowed.
      */
     public static void drawGraphicLang(int ind, int line, int x, int y, Graphics g) {
-        int x0, x1, y1;
+        int x0, row, column;
         try {
             byte[] sir = langsAsOffset[ind][line];
             short fontIndex = langsAlphabetIndex[ind];
-            int witdhBack = alphabetAsImage[fontIndex].getWidth();
+            int imageWidth = alphabetAsImage[fontIndex].getWidth();
             y += specMaxUp[fontIndex];
             for (int i = 0; i < sir.length; i++) {
                 x0 = alphabetAsOffset[fontIndex][sir[i]];
                 int width = alphabetAsOffset[fontIndex][sir[i] + 1] - x0;
-                x1 = x0 / witdhBack;
-                y1 = x0 - x1 * witdhBack;
+                row = x0 / imageWidth;
+                column = x0 - row * imageWidth;
                 g.setClip(x - i, y, width, alphabetAsImage[fontIndex].getHeight());
-                g.drawImage(alphabetAsImage[fontIndex], x - i - y1, y - x1 * alphabetAsImage[fontIndex].getHeight(), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(alphabetAsImage[fontIndex], x - i - column, y - row * alphabetAsImage[fontIndex].getHeight(), Graphics.TOP | Graphics.LEFT);
 
                 x += width + langsLetterSpacing[ind];
             }

@@ -1951,15 +1951,15 @@ for (int country=0; country<=CNTRY_CNT ; country++ )
      * Draws the left and right soft-key images in the bottom corners. SIGN_Y is min(6,5) - 4 = 1,
      * so the images sit 1 pixel above the bottom edge.
      */
-    void paintSoftkeys(Image startName, Image endName, Graphics graphics)
+    void paintSoftkeys(Image leftImage, Image rightImage, Graphics graphics)
     {
         SIGN_Y = Math.min(6, 5) - 4;
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
         graphics.setClip(0, 0, MX, MY);
-        if (startName != null)
-        	graphics.drawImage(startName, SIGN_X, MY - startName.getHeight() - MainCanvas.SIGN_Y, 0);
-        if (endName != null)
-        	graphics.drawImage(endName, MX - endName.getWidth() - SIGN_X, MY - endName.getHeight() - MainCanvas.SIGN_Y, 0);
+        if (leftImage != null)
+        	graphics.drawImage(leftImage, SIGN_X, MY - leftImage.getHeight() - MainCanvas.SIGN_Y, 0);
+        if (rightImage != null)
+        	graphics.drawImage(rightImage, MX - rightImage.getWidth() - SIGN_X, MY - rightImage.getHeight() - MainCanvas.SIGN_Y, 0);
     }
 
     /**
